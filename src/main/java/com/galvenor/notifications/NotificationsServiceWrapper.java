@@ -92,7 +92,7 @@ public class NotificationsServiceWrapper {
 	}	
 	
 	public static void updateNotification(String notificationName, String title, String message, String ticker, boolean exactTime, long time, int priority, int repeats, long repeatTime, String iconName, String soundName, long []vibrationPattern, int color) {
-		wrapper.updateNotification(notificationName, title, message, ticker, false, time, priority, repeats, repeatTime, iconName, soundName, vibrationPattern, color);
+		wrapper.updateNotification(notificationName, title, message, ticker, exactTime, time, priority, repeats, repeatTime, iconName, soundName, vibrationPattern, color);
 		Log.d("Notifications", "Notifications updateNotification");
 		
 	}

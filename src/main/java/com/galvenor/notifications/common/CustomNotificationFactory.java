@@ -36,6 +36,7 @@ public class CustomNotificationFactory {
         // valueOf.
         intent.putExtra(NotificationProperties.PRIORITY.toString(), notification.getPriorityString());
         intent.putExtra(NotificationProperties.REPEAT.toString(), notification.getRepeats());
+        intent.putExtra(NotificationProperties.REPEAT_TIME.toString(), notification.getRepeatTime());
         intent.putExtra(NotificationProperties.ICON_NAME.toString(), notification.getIconName());
         intent.putExtra(NotificationProperties.NAME.toString(), notification.getName());
         intent.putExtra(NotificationProperties.COLOR.toString(), notification.getColor());
@@ -66,7 +67,7 @@ public class CustomNotificationFactory {
         String priorityString												= intent.getStringExtra(NotificationProperties.PRIORITY.toString());
         NotificationsPriority priority 										= NotificationsPriority.LOW;
         int repeats															= intent.getIntExtra(NotificationProperties.REPEAT.toString(), 0);
-        long repeatTime														= intent.getIntExtra(NotificationProperties.REPEAT_TIME.toString(), 0);
+        long repeatTime														= intent.getLongExtra(NotificationProperties.REPEAT_TIME.toString(), 0);
         String iconName														= intent.getStringExtra(NotificationProperties.ICON_NAME.toString());			
         String soundName													= intent.getStringExtra(NotificationProperties.SOUND_NAME.toString());			
         long[] vibrationPattern												= intent.getLongArrayExtra(NotificationProperties.VIBRATION_PATTERN.toString());			

@@ -332,8 +332,9 @@ public class NotificationsService extends IntentService
     {
         CustomNotification notification = CustomNotificationFactory
                 .convertNotificationFromIntent(intent);
-        // The alarm is found through the id carried in the intent. It is cancelled before the
+        // The alarm is found through the id stored under the name. It is cancelled before the
         // record is removed by name.
+        notification.setId(manager.contains(notification));
         stopScheduledNotification(notification);
         manager.removeNotification(notification.getName());
     }
@@ -386,9 +387,10 @@ public class NotificationsService extends IntentService
         	alarmManager.set(AlarmManager.RTC_WAKEUP,customNotification.getTimestamp()+ customNotification.getTime(),pendingIntent);
         }
         
-        // The scheduled state is persisted, so the manager's record reflects the pending alarm.
+        // The scheduled state and the alarm's id are persisted, so the manager's record reflects
+        // the pending alarm.
         customNotification.setScheduled(true);
-        manager.updateNotificationSentData(customNotification.getName(), customNotification.isScheduled(), customNotification.isActive()
+        manager.updateNotificationSentData(customNotification.getName(), customNotification.getId(), customNotification.isScheduled(), customNotification.isActive()
         		, customNotification.getRepeats(), customNotification.getTime());
     }
 
@@ -568,7 +570,10 @@ public class NotificationsService extends IntentService
             manager.addNotification(notification);
 
         if (notification.isExactTime())
+        {
+            notification.setTimestamp(System.currentTimeMillis());
             sendNow(notification);
+        }
         else if (!taskStarted)
             showInexactNotificationsAsync();
     }

@@ -113,7 +113,7 @@ public class NotificationsManager implements INotificationServiceManager {
                                String tickerText, boolean exactTime, long time,
                                int priority, int repeat, long repeatTime,
                                String iconName, String soundName, long[] vibrationPattern, int color,
-                               int showedCounter, long lastShowedTime, boolean scheduled, boolean active) {
+                               int showedCounter, long lastShowedTime, boolean active, boolean scheduled) {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -169,7 +169,7 @@ public class NotificationsManager implements INotificationServiceManager {
                 notification.getRepeatTime(), notification.getIconName(),
                 notification.getSoundName(), notification.getVibrationPattern(),
                 notification.getColor(), notification.getShowedCounter(), notification.getLastShowedTime(),
-                notification.isScheduled(), notification.isActive());
+                notification.isActive(), notification.isScheduled());
     }
 
     public  int addNotificationDependency(NotificationDependency notDep) {
@@ -575,13 +575,14 @@ public class NotificationsManager implements INotificationServiceManager {
      * Actualiza los datos necesarios para mantener el estado de la notificacion
      * luego que fue enviada
      */
-    public void updateNotificationSentData(String notificationNameID, boolean scheduled, boolean active, int repeatCounter, long time) {
+    public void updateNotificationSentData(String notificationNameID, int id, boolean scheduled, boolean active, int repeatCounter, long time) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
 
         // The showed counter is left alone; repeat is overwritten with the remaining count and
         // time with the given time. Once the counter is above 0, the row returns to the pending
         // queries only while active = 1, scheduled = 0 and repeatCounter > 0.
+        values.put(DataProviderContract.NOTIFICATION_ID_COLUMN,id);
         values.put(DataProviderContract.NOTIFICATION_ACTIVE_COLUMN,active);
         values.put(DataProviderContract.NOTIFICATION_SCHEDULED_COLUMN,scheduled);
         values.put(DataProviderContract.NOTIFICATION_REPEAT_COLUMN,repeatCounter);

@@ -106,14 +106,15 @@ public class InitializedNotificationsServiceWrapper extends AbstractNotification
 
     /**
      *
-     * Returns an empty string.
+     * Returns the names of the stored notifications, one a line.
      *
      */
     public String getNotificationsList() {
-
-        // Always empty, whatever is stored; the table contents are only available through the
-        // debug-info methods.
-        return new String();
+        String list = new String();
+        for (CustomNotification notification : notificationsManager.getNotificationsList()) {
+            list += notification.getName() + "\n";
+        }
+        return list;
     }
 
 
