@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.galvenor.notifications.common.intent.DeactivateServiceIntent;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -77,6 +79,15 @@ public class NotificationsHost {
             runnable.run();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Ends a test: the service is switched off and its background task, which the library keeps
+     * in a static between tests, runs to its end.
+     */
+    public void close() {
+        service.onHandleIntent(new DeactivateServiceIntent(application));
+        leaveForeground();
     }
 
     /** The notification posted under that name (its tag), or null. */

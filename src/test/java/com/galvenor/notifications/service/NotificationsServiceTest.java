@@ -1,0 +1,111 @@
+package com.galvenor.notifications.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+
+import com.galvenor.notifications.common.CustomNotification;
+import com.galvenor.notifications.common.CustomNotificationFactory;
+import com.galvenor.notifications.common.intent.ActivateServiceIntent;
+import com.galvenor.notifications.common.intent.AddNotificationIntent;
+import com.galvenor.notifications.common.intent.ConfigureServiceIntent;
+import com.galvenor.notifications.common.intent.DeactivateServiceIntent;
+import com.galvenor.notifications.common.intent.StartServiceAfterReboot;
+import com.galvenor.notifications.storage.NotificationsManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+/**
+ * The service's rules that the jobs rest on: what stops a notification from being built, the
+ * inactive service, the alarm kinds, and the reboot flags.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.galvenor.notifications")
+public class NotificationsServiceTest {
+
+    private NotificationsHost host;
+
+    @Before
+    public void startService() {
+        host = new NotificationsHost();
+        host.service.onHandleIntent(new ActivateServiceIntent(host.application));
+    }
+
+    @After
+    public void stopService() {
+        host.close();
+    }
+
+    private void add(String name, String title, String message, long time, String iconName) {
+        CustomNotification notification = new CustomNotification(name, title, message, "ticker", true, time, 0, 0, 0, iconName, null, null, 0);
+        host.service.onHandleIntent(CustomNotificationFactory.createIntentForNotification(notification, new AddNotificationIntent(host.application)));
+    }
+
+    @Test
+    public void aNotificationMissingTitleMessageOrIconThrowsAndPostsNothing() {
+        assertThrows(RuntimeException.class, () -> add("noTitle", "", "Text", 0, null));
+        assertThrows(RuntimeException.class, () -> add("noMessage", "Title", "", 60000, null));
+        assertThrows(RuntimeException.class, () -> add("noIcon", "Title", "Text", 0, "no_such_icon"));
+
+        assertEquals(0, host.notificationManager().getActiveNotifications().length);
+        assertTrue(host.alarms().isEmpty());
+    }
+
+    @Test
+    public void nothingIsSentWhileTheServiceIsInactive() {
+        add("due", "Due", "Text", 60000, null);
+        host.service.onHandleIntent(new DeactivateServiceIntent(host.application));
+        add("now", "Now", "Text", 0, null);
+        add("later", "Later", "Text", 90000, null);
+
+        assertEquals(0, host.notificationManager().getActiveNotifications().length);
+        assertEquals(1, host.alarms().size());
+        host.advance(61000);
+        assertNull(host.posted("due"));
+    }
+
+    @Test
+    public void theWakeUpAndRealTimeFlagsPickTheAlarmKind() {
+        int[] kinds = {AlarmManager.RTC, AlarmManager.RTC_WAKEUP, AlarmManager.ELAPSED_REALTIME, AlarmManager.ELAPSED_REALTIME_WAKEUP};
+        for (int i = 0; i < kinds.length; i++) {
+            boolean wakeUp = i % 2 == 1;
+            boolean realTime = i >= 2;
+            host.service.onHandleIntent(new ConfigureServiceIntent(host.application, wakeUp, realTime));
+            add("kind" + i, "Kind", "Text", 60000, null);
+
+            long expected = realTime ? SystemClock.elapsedRealtime() + 60000
+                    : new NotificationsManager(host.application).getNotification("kind" + i).getTimestamp() + 60000;
+            ScheduledAlarm alarm = host.alarms().get(host.alarms().size() - 1);
+            assertEquals(kinds[i], alarm.type);
+            assertEquals(expected, alarm.triggerAtTime);
+        }
+    }
+
+    @Test
+    public void restartAfterRebootResendsOnlyWhenABootOrShutdownWasRecorded() {
+        add("siege", "Siege", "Text", 60000, null);
+        AlarmManager alarmManager = (AlarmManager) host.application.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(host.alarms().get(0).operation);
+
+        host.service.onHandleIntent(new StartServiceAfterReboot(host.application));
+        assertTrue(host.alarms().isEmpty());
+
+        PreferenceManager.getDefaultSharedPreferences(host.application).edit().putBoolean("ShutDownReceived", true).commit();
+        host.service.onHandleIntent(new StartServiceAfterReboot(host.application));
+        assertEquals(1, host.alarms().size());
+        host.advance(61000);
+        assertEquals("Siege", String.valueOf(host.posted("siege").extras.getCharSequence("android.title")));
+    }
+}
