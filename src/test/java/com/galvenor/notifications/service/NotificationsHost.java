@@ -69,6 +69,14 @@ public class NotificationsHost {
         return shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
     }
 
+    /** The device restarts: every alarm set before is gone. */
+    public void loseAlarms() {
+        AlarmManager alarmManager = (AlarmManager) application.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
+            alarmManager.cancel(alarm.operation);
+        }
+    }
+
     /** The app's process is no longer in the foreground: the service's background task runs. */
     public void leaveForeground() {
         shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE))

@@ -2,7 +2,6 @@ package com.galvenor.notifications.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -280,8 +279,7 @@ public class NotificationsJobsTest {
         add("siege", "Siege", true, 60000);
         host.deliver();
         host.application.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
-        AlarmManager alarmManager = (AlarmManager) host.application.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(host.alarms().get(0).operation);
+        host.loseAlarms();
 
         host.application.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();

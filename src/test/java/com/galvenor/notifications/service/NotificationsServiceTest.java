@@ -6,7 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
-import android.content.Context;
+import android.app.Notification;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
@@ -96,8 +96,7 @@ public class NotificationsServiceTest {
     @Test
     public void restartAfterRebootResendsOnlyWhenABootOrShutdownWasRecorded() {
         add("siege", "Siege", "Text", 60000, null);
-        AlarmManager alarmManager = (AlarmManager) host.application.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(host.alarms().get(0).operation);
+        host.loseAlarms();
 
         host.service.onHandleIntent(new StartServiceAfterReboot(host.application));
         assertTrue(host.alarms().isEmpty());
@@ -106,6 +105,6 @@ public class NotificationsServiceTest {
         host.service.onHandleIntent(new StartServiceAfterReboot(host.application));
         assertEquals(1, host.alarms().size());
         host.advance(61000);
-        assertEquals("Siege", String.valueOf(host.posted("siege").extras.getCharSequence("android.title")));
+        assertEquals("Siege", String.valueOf(host.posted("siege").extras.getCharSequence(Notification.EXTRA_TITLE)));
     }
 }
