@@ -45,10 +45,10 @@ public class NotificationsService extends IntentService
     private static boolean           serviceActive                   = false;
     private NotificationsManager     manager                         = null;
     private boolean                  serviceStarted                  = false;
-    private boolean                  taskStarted                     = false;
+    private static boolean           taskStarted                     = false;
     /**
      * Hands out ids to notifications whose id is still 0. It starts at 1 so that 0 keeps meaning
-     * "no id yet". Being static, it starts again at 1 in a new process.
+     * "no id yet". In a new process, onCreate moves it past the ids already stored.
      */
     private static int               sendNotificationID              = 1;
     /**
@@ -126,6 +126,8 @@ public class NotificationsService extends IntentService
         try
         {
             resID = getResources().getIdentifier(icon, "drawable", getPackageName());
+            if (resID == 0)
+                resID = getResources().getIdentifier("app_icon", "drawable", getPackageName());
         }
         catch (Exception ex)
         {
@@ -401,8 +403,8 @@ public class NotificationsService extends IntentService
         for (int i = 0; i < notifications.size(); i++)
         {
             CustomNotification notification = notifications.get(i);
-            // Null entries are skipped.
-            if (notification != null)
+            // Null entries are skipped, and nothing is sent while the service is inactive.
+            if (serviceActive && notification != null)
                 SendExactTimeNotification(notification);
         }
     }
@@ -462,7 +464,7 @@ public class NotificationsService extends IntentService
     private void showInexactNotificationsAsync()
     {
 
-        // taskStarted blocks a second start from this instance until the task ends.
+        // taskStarted blocks a second start, from any instance, until the task ends.
         if (!taskStarted)
         {
             taskStarted = true;
@@ -635,6 +637,8 @@ public class NotificationsService extends IntentService
             this.manager = new NotificationsManager(
                     getApplicationContext());
             serviceActive = isServiceActive(getApplicationContext());
+            for (CustomNotification stored : manager.getNotificationsList())
+                sendNotificationID = Math.max(sendNotificationID, stored.getId() + 1);
         }
         showInexactNotificationsAsync();
     }
@@ -642,6 +646,7 @@ public class NotificationsService extends IntentService
     public void onDestroy()
     {
         Log.d(TAG, "service done");
+        super.onDestroy();
     }
 
 

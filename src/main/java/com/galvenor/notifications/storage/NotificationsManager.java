@@ -487,9 +487,8 @@ public class NotificationsManager implements INotificationServiceManager {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-        // LIKE matches the name case-insensitively for ASCII letters, and % or _ in notificationID
-        // act as wildcards, so more than one row can be deleted. Dependency rows naming it stay.
-        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " LIKE ?";
+        // Only the row with exactly this name is deleted. Dependency rows naming it stay.
+        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " = ?";
         String[] selectionArgs = { notificationID };
 
         db.delete("NOTIFICATIONS", selection, selectionArgs);
@@ -499,10 +498,9 @@ public class NotificationsManager implements INotificationServiceManager {
     public void removeNotificationDependency(NotificationDependency notDep) {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        // Both names match with LIKE, with the same case and wildcard behaviour as
-        // removeNotification(String).
-        String selection = DataProviderContract.ID_NOTIFICATION_COLUMN + " LIKE ? AND " +
-                DataProviderContract.ID_NOTIFICATION_DEPENDS_ON_COLUMN + " LIKE ?";
+        // Both names must match exactly, as in removeNotification(String).
+        String selection = DataProviderContract.ID_NOTIFICATION_COLUMN + " = ? AND " +
+                DataProviderContract.ID_NOTIFICATION_DEPENDS_ON_COLUMN + " = ?";
         String[] selectionArgs = { notDep.getNotificationNameID(), notDep.getDependsOnNameID() };
 
         db.delete("DEPENDENCIES", selection, selectionArgs);
@@ -589,12 +587,12 @@ public class NotificationsManager implements INotificationServiceManager {
         values.put(DataProviderContract.NOTIFICATION_TIME_COLUMN, time);
 
         // which row to update
-        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " LIKE ?";
+        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " = ?";
         String[] selectionArgs = { notificationNameID };
 
         int count = db.update("NOTIFICATIONS",
                 values, selection,selectionArgs);
-        // Zero rows (unknown name) and several rows (a LIKE wildcard match) are both logged as
+        // Zero rows (unknown name) and several rows (a duplicated name) are both logged as
         // errors; the update has already been applied.
         if ( count != 1) {
             Log.d(TAG,"DB update error!");
@@ -619,7 +617,7 @@ public class NotificationsManager implements INotificationServiceManager {
         values.put(DataProviderContract.NOTIFICATION_SHOWED_COUNTER_COLUMN,showed);
 
         // which row to update
-        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " LIKE ?";
+        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " = ?";
         String[] selectionArgs = { name };
 
         int count = db.update("NOTIFICATIONS",
@@ -645,7 +643,7 @@ public class NotificationsManager implements INotificationServiceManager {
         values.put(DataProviderContract.NOTIFICATION_SCHEDULED_COLUMN, 1);
 
         // which row to update
-        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " LIKE ?";
+        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " = ?";
         String[] selectionArgs = { notification.getName() };
 
         int count = db.update(
@@ -670,8 +668,8 @@ public class NotificationsManager implements INotificationServiceManager {
         ContentValues values = new ContentValues();
         values.put(DataProviderContract.DEPENDENCY_ACTIVE, 0);
 
-        // LIKE matches the name with the same case and wildcard behaviour as the removals.
-        String selection = DataProviderContract.ID_NOTIFICATION_DEPENDS_ON_COLUMN + " LIKE ?";
+        // Only dependencies on exactly this name, as in the removals.
+        String selection = DataProviderContract.ID_NOTIFICATION_DEPENDS_ON_COLUMN + " = ?";
         String[] selectionArgs = { dependsOnId };
 
         // Rows are deactivated, not deleted, so they stop blocking in the pending queries but

@@ -187,15 +187,17 @@ public class NotificationsJobsTest {
 
     @Test
     public void job09_removeCancelsTheAlarmAndDeletesTheRow() {
-        add("gift", "Gift", true, 60000);
+        add("daily_gift", "Gift", true, 60000);
+        add("daily-gift", "Other", true, 60000);
         host.deliver();
-        NotificationsServiceWrapper.removeNotification("gift");
+        NotificationsServiceWrapper.removeNotification("daily_gift");
         host.deliver();
 
-        assertTrue(host.alarms().isEmpty());
-        assertNull(stored("gift"));
+        assertEquals(1, host.alarms().size());
+        assertNull(stored("daily_gift"));
         host.advance(61000);
-        assertNull(host.posted("gift"));
+        assertNull(host.posted("daily_gift"));
+        assertEquals("Other", title(host.posted("daily-gift")));
     }
 
     /** While the service is off: "bonus" (now) depends on "reminder" (in a minute). */

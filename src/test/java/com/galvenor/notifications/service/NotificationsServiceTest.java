@@ -1,12 +1,15 @@
 package com.galvenor.notifications.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
+import android.app.IntentService;
 import android.app.Notification;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
@@ -23,9 +26,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import java.lang.reflect.Field;
 
 /**
  * The service's rules that the jobs rest on: what stops a notification from being built, the
@@ -54,13 +60,15 @@ public class NotificationsServiceTest {
     }
 
     @Test
-    public void aNotificationMissingTitleMessageOrIconThrowsAndPostsNothing() {
+    public void aNotificationMissingTitleOrMessageThrowsAndAMissingIconFallsBackToTheAppIcon() {
         assertThrows(RuntimeException.class, () -> add("noTitle", "", "Text", 0, null));
         assertThrows(RuntimeException.class, () -> add("noMessage", "Title", "", 60000, null));
-        assertThrows(RuntimeException.class, () -> add("noIcon", "Title", "Text", 0, "no_such_icon"));
-
         assertEquals(0, host.notificationManager().getActiveNotifications().length);
         assertTrue(host.alarms().isEmpty());
+
+        add("noIcon", "Title", "Text", 0, "no_such_icon");
+        int appIcon = host.application.getResources().getIdentifier("app_icon", "drawable", host.application.getPackageName());
+        assertEquals(appIcon, host.posted("noIcon").icon);
     }
 
     @Test
@@ -74,6 +82,33 @@ public class NotificationsServiceTest {
         assertEquals(1, host.alarms().size());
         host.advance(61000);
         assertNull(host.posted("due"));
+        host.service.onHandleIntent(new StartServiceAfterReboot(host.application));
+        assertEquals(0, host.notificationManager().getActiveNotifications().length);
+        assertTrue(host.alarms().isEmpty());
+    }
+
+    @Test
+    public void idsGoOnFromTheStoredOnesInANewProcess() throws Exception {
+        Field counter = NotificationsService.class.getDeclaredField("sendNotificationID");
+        counter.setAccessible(true);
+        counter.set(null, 1);
+        add("first", "First", "Text", 60000, null);
+
+        counter.set(null, 1);
+        Robolectric.setupService(NotificationsService.class);
+        add("second", "Second", "Text", 60000, null);
+        assertEquals(2, host.alarms().size());
+    }
+
+    @Test
+    public void destroyingTheServiceEndsItsWorkerThread() throws Exception {
+        Field looper = IntentService.class.getDeclaredField("mServiceLooper");
+        looper.setAccessible(true);
+        Thread worker = ((Looper) looper.get(host.service)).getThread();
+
+        host.service.onDestroy();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 
     @Test
