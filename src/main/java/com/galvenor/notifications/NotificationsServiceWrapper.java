@@ -59,15 +59,15 @@ public class NotificationsServiceWrapper {
 		// Each init makes a new wrapper. Whatever the previous instance held is no longer
 		// reachable through this class.
 		wrapper = new InitializedNotificationsServiceWrapper();
-		// Same as the three-argument init with debug and debug server both off.
+		// Same as the three-argument init with both alarm flags off.
 		wrapper.init(activity, false, false);
 		Log.d("Notifications", "Notifications init");
 	}
 	
 
-	public static void init(Activity activity, boolean debug, boolean useDebugServer){
+	public static void init(Activity activity, boolean wakeUpAlarm, boolean realTimeAlarm){
 		wrapper = new InitializedNotificationsServiceWrapper();
-		wrapper.init(activity, debug, useDebugServer);
+		wrapper.init(activity, wakeUpAlarm, realTimeAlarm);
 		Log.d("Notifications", "Notifications init");
 	}
 	

@@ -56,23 +56,23 @@ public abstract class AbstractNotificationsWrapper {
      * Every abstract method here must be implemented in both wrapper subclasses, the initialized
      * one and the not-initialized one.
      */
-    public abstract void addNotification(String notificationName, String title, String text, String subText, boolean ongoing,
-                                         long timeInMillis, int icon, int priority,
-                                         long repeat, String appDataName, String appDataValue, long[] vibrationPattern,
-                                         int buttonsMask);
+    public abstract void addNotification(String notificationName, String title, String message, String ticker, boolean exactTime,
+                                         long time, int priority, int repeats,
+                                         long repeatTime, String iconName, String soundName, long[] vibrationPattern,
+                                         int color);
 
 
-    public abstract void addNotificationDependency(String notification1, String notification2, int parentIfExists);
+    public abstract void addNotificationDependency(String notificationName, String notificationDependency, int timeBetween);
 
     public abstract void removeNotification(String notificationName);
 
 
-    public abstract void removeNotificationDependency(String notification1, String notification2);
+    public abstract void removeNotificationDependency(String notificationName, String notificationDependency);
 
-    public abstract void updateNotification(String notificationName, String title, String text, String subText, boolean ongoing,
-                                            long timeInMillis, int icon, int priority,
-                                            long repeat, String appDataName, String appDataValue, long[] vibrationPattern,
-                                            int buttonsMask);
+    public abstract void updateNotification(String notificationName, String title, String message, String ticker, boolean exactTime,
+                                            long time, int priority, int repeats,
+                                            long repeatTime, String iconName, String soundName, long[] vibrationPattern,
+                                            int color);
 
     public abstract void setNotificationsServicesActive(boolean value);
 

@@ -55,13 +55,13 @@ public class InitializedNotificationsServiceWrapper extends AbstractNotification
      * Adds a new notification.
      *
      */
-    public void addNotification(String name, String title, String text, String subText, boolean ongoing, long timeInMillis, int icon, int priority,
-                                long repeat, String appDataName, String appDataValue, long[] vibrationPattern, int buttonsMask) {
+    public void addNotification(String name, String title, String message, String ticker, boolean exactTime, long time, int priority, int repeats,
+                                long repeatTime, String iconName, String soundName, long[] vibrationPattern, int color) {
         // Each operation is packed into an intent and handed to the service; nothing is written to
         // storage directly from this class.
         AddNotificationIntent serviceIntent = new AddNotificationIntent(getActivity());
 
-        CustomNotification notification = new CustomNotification(name, title, text, subText, ongoing, timeInMillis, icon, priority, repeat, appDataName, appDataValue, vibrationPattern, buttonsMask);
+        CustomNotification notification = new CustomNotification(name, title, message, ticker, exactTime, time, priority, repeats, repeatTime, iconName, soundName, vibrationPattern, color);
 
         Intent intent = CustomNotificationFactory.createIntentForNotification(notification, serviceIntent);
 
@@ -70,10 +70,10 @@ public class InitializedNotificationsServiceWrapper extends AbstractNotification
 
 
 
-    public void addNotificationDependency(String notification1, String notification2, int parentIfExists) {
+    public void addNotificationDependency(String notificationName, String notificationDependency, int timeBetween) {
         AddNotificationDependencyIntent serviceIntent = new AddNotificationDependencyIntent(getActivity());
 
-        NotificationDependency dependency = new NotificationDependency(notification1, notification2, parentIfExists, true);
+        NotificationDependency dependency = new NotificationDependency(notificationName, notificationDependency, timeBetween, true);
 
         Intent intent = CustomNotificationFactory.createIntentForDependency(dependency, serviceIntent);
 
@@ -160,11 +160,11 @@ public class InitializedNotificationsServiceWrapper extends AbstractNotification
 
 
 
-    public void removeNotificationDependency(String notification1, String notification2) {
+    public void removeNotificationDependency(String notificationName, String notificationDependency) {
         RemoveNotificationDependencyIntent serviceIntent = new RemoveNotificationDependencyIntent(getActivity());
 
-        // Only the two names identify the dependency to remove; the parent value is passed as 0.
-        NotificationDependency dependency = new NotificationDependency(notification1, notification2, 0L, true);
+        // Only the two names identify the dependency to remove; the time between is passed as 0.
+        NotificationDependency dependency = new NotificationDependency(notificationName, notificationDependency, 0L, true);
         Intent intent = NotificationDependencyFactory.createIntentForNotification(dependency, serviceIntent);
 
         getActivity().startService(intent);
@@ -185,11 +185,11 @@ public class InitializedNotificationsServiceWrapper extends AbstractNotification
 
 
 
-    public void updateNotification(String name, String title, String text, String subText, boolean ongoing, long timeInMillis, int icon, int priority,
-                                   long repeat, String appDataName, String appDataValue, long[] vibrationPattern, int buttonsMask) {
+    public void updateNotification(String name, String title, String message, String ticker, boolean exactTime, long time, int priority, int repeats,
+                                   long repeatTime, String iconName, String soundName, long[] vibrationPattern, int color) {
         UpdateNotificationIntent serviceIntent = new UpdateNotificationIntent(getActivity());
         // Builds the same full notification as addNotification; only the intent type differs.
-        CustomNotification notification = new CustomNotification(name, title, text, subText, ongoing, timeInMillis, icon, priority, repeat, appDataName, appDataValue, vibrationPattern, buttonsMask);
+        CustomNotification notification = new CustomNotification(name, title, message, ticker, exactTime, time, priority, repeats, repeatTime, iconName, soundName, vibrationPattern, color);
         Intent intent = CustomNotificationFactory.createIntentForNotification(notification, serviceIntent);
 
         getActivity().startService(intent);

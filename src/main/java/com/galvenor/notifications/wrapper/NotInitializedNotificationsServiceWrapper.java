@@ -12,13 +12,13 @@ public class NotInitializedNotificationsServiceWrapper extends AbstractNotificat
      * Calls made before initialization are dropped, not queued; they only log an error, so the
      * caller must repeat them once the initialized wrapper is in use.
      */
-    public void addNotification(String name, String title, String text, String subText, boolean ongoing, long timeInMillis, int icon, int priority,
-                                long repeat, String appDataName, String appDataValue, long[] vibrationPattern, int buttonsMask) {
+    public void addNotification(String name, String title, String message, String ticker, boolean exactTime, long time, int priority, int repeats,
+                                long repeatTime, String iconName, String soundName, long[] vibrationPattern, int color) {
         Log.e("Notifications", "Not initialized!");
     }
 
 
-    public void addNotificationDependency(String notification1, String notification2, int parentIfExists) {
+    public void addNotificationDependency(String notificationName, String notificationDependency, int timeBetween) {
         Log.e("Notifications", "Not initialized!");
     }
 
@@ -26,11 +26,11 @@ public class NotInitializedNotificationsServiceWrapper extends AbstractNotificat
         Log.e("Notifications", "Not initialized!");
     }
 
-    public void removeNotificationDependency(String notification1, String notification2) {
+    public void removeNotificationDependency(String notificationName, String notificationDependency) {
         Log.e("Notifications", "Not initialized!");
     }
 
-    public void updateNotification(String name, String title, String text, String subText, boolean ongoing, long timeInMillis, int icon, int priority, long repeat, String appDataName, String appDataValue, long[] vibrationPattern, int buttonsMask) {
+    public void updateNotification(String name, String title, String message, String ticker, boolean exactTime, long time, int priority, int repeats, long repeatTime, String iconName, String soundName, long[] vibrationPattern, int color) {
         Log.e("Notifications", "Not initialized!");
     }
 
