@@ -105,10 +105,10 @@ public class NotificationsService extends IntentService
 
     private void addNotificationDependency(Intent intent)
     {
-    	NotificationDependency notification = NotificationDependencyFactory
+    	NotificationDependency dependency = NotificationDependencyFactory
                 .convertNotificationFromIntent(intent);
     	
-    	manager.addNotificationDependency(notification);
+    	manager.addNotificationDependency(dependency);
     }
     
     /**
@@ -138,7 +138,6 @@ public class NotificationsService extends IntentService
         	throw new RuntimeException("Required resources missing for notifications!!");
         	
         String ticker = customNotification.getTickerText();
-        long icon_resource = System.currentTimeMillis();
         String title = customNotification.getTitle();
         String message = customNotification.getMessage();
 
@@ -199,8 +198,7 @@ public class NotificationsService extends IntentService
         else if(customNotification.getSoundUri()==null)
         	builder.setDefaults(21);
             
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
 	private boolean checkRequirementsSatisfiedForNotification(int resID,CustomNotification customNotification)
@@ -257,9 +255,8 @@ public class NotificationsService extends IntentService
      */
     public static boolean isServiceActive(Context context)
     {
-        boolean active = PreferenceManager.getDefaultSharedPreferences(context)
+        return PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(NOTIFICATION_SERVICE_ACTIVE_KEY, false);
-        return active;
     }
 
     private void receiveCommands(Intent intent)
@@ -281,12 +278,12 @@ public class NotificationsService extends IntentService
             case "com.galvenor.notifications.ACTIVATE_SERVICE_ACTION":
                 // Activating also flushes notifications that became due while the service was
                 // inactive.
-                setSetServiceActive(true);
+                setServiceActive(true);
                 sendNotificationsWaitingToSendNow();
                 break;
 
             case "com.galvenor.notifications.DEACTIVATE_SERVICE_ACTION":
-                setSetServiceActive(false);
+                setServiceActive(false);
                 break;
 
             case "com.galvenor.notifications.ADD_NOTIFICATION_ACTION":
@@ -343,9 +340,9 @@ public class NotificationsService extends IntentService
     
     private void removeNotificationDependency(Intent intent)
     {
-        NotificationDependency notification = NotificationDependencyFactory.convertNotificationFromIntent(intent);
+        NotificationDependency dependency = NotificationDependencyFactory.convertNotificationFromIntent(intent);
 
-        manager.removeNotificationDependency(notification);
+        manager.removeNotificationDependency(dependency);
     }
 
     private void rescheduleNotifications() 
@@ -420,9 +417,9 @@ public class NotificationsService extends IntentService
     /**
      * commit writes synchronously, so isServiceActive sees the new value at once.
      */
-    private void setSetServiceActive(boolean b)
+    private void setServiceActive(boolean active)
     {
-        serviceActive = b;
+        serviceActive = active;
         PreferenceManager
                 .getDefaultSharedPreferences(getApplicationContext())
                 .edit()
@@ -606,7 +603,7 @@ public class NotificationsService extends IntentService
     {
     	Vector<CustomNotification> notificationsList = new Vector<CustomNotification>();
     	
-    	if(Build.VERSION.SDK_INT >=23)
+    	if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.M)
     	{
 	        NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	        StatusBarNotification[] notifications = notificationmanager.getActiveNotifications();
