@@ -43,7 +43,7 @@ public class CustomNotificationFactory {
         // The sound extra is left out when the name is null. The reader then gets null from
         // getStringExtra.
         if(notification.getSoundName()!=null) {
-        	intent.putExtra(NotificationProperties.SOUND_NAME.toString(), notification.getSoundName().toString());
+        	intent.putExtra(NotificationProperties.SOUND_NAME.toString(), notification.getSoundName());
         }
         // Put even when null. getLongArrayExtra then returns null.
         intent.putExtra(NotificationProperties.VIBRATION_PATTERN.toString(), notification.getVibrationPattern());  

@@ -13,7 +13,6 @@ public class Tools {
 	 * processes, or a null process list, give false.
 	 */
 	public static boolean isAppRunning(Context context) {
-		boolean isAppRunning = false;
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
 		if (procInfos != null)
@@ -28,7 +27,7 @@ public class Tools {
 				}
 			}
 		}
-	    return isAppRunning;
+	    return false;
 	}
 
 	public static boolean isServiceRunning(Context context, Class<?> clazz) {

@@ -20,7 +20,7 @@ import java.util.Vector;
 public class NotificationsManager implements INotificationServiceManager {
 
     private NotificationsDataBaseHelper dbHelper;
-    private Vector<CustomNotification> notificationsToShowLAter;
+    private Vector<CustomNotification> notificationsToShowLater;
     /**
      * Changing the separator leaves vibration patterns already stored unreadable by
      * stringToLongArray.
@@ -356,8 +356,6 @@ public class NotificationsManager implements INotificationServiceManager {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Vector<CustomNotification> list = new Vector<CustomNotification>();
-        String windowName = String.valueOf(0);
-        String[] selectionArgs = { windowName };
 
         // selecciono las notificaciones activas, sin hora exacta, no agendadas,
         // que no fueron mostradas o que tienen repeticiones pendientes,
@@ -415,8 +413,6 @@ public class NotificationsManager implements INotificationServiceManager {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Vector<CustomNotification> list = new Vector<CustomNotification>();
-        String windowName = String.valueOf(0);
-        String[] selectionArgs = { windowName };
 
         // Same filter as getNotificationsToShowLater except that exact-time must be 1. The time
         // column is not compared with the clock here.
